@@ -1,0 +1,19 @@
+package com.callano.weather_v5.model.findForecastWeather;
+
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ForecastWeatherJsonParser {
+
+    /**
+     * Parsing with JSONObject first makes malformed text, or text that is not an object, fail with
+     * JSONException before Gson runs.
+     */
+    public static ForecastWeatherBean getForecastWeather(String forecast_weather) throws JSONException {
+        JSONObject weatherObject = new JSONObject(forecast_weather);
+        String weatherBean = weatherObject.toString();
+        return new Gson().fromJson(weatherBean, ForecastWeatherBean.class);
+    }
+}

@@ -1,0 +1,112 @@
+package com.callano.weather_v5.view.widgetProvider;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.RemoteViews;
+
+import com.callano.weather_v5.R;
+import com.callano.weather_v5.model.findRealtimeWeather.RealtimeWeatherBean;
+import com.callano.weather_v5.model.findRealtimeWeather.RealtimeWeatherJsonParser;
+import com.callano.weather_v5.utils.getInfo.GetAQIqlty;
+import com.callano.weather_v5.utils.getInfo.GetWeatherTxt;
+import com.callano.weather_v5.utils.getInfo.GetWidgetImage;
+import com.callano.weather_v5.view.activity.MainActivity;
+
+import org.json.JSONException;
+
+/**
+ * Large 4x1 weather widget. Like the small one, but the status line also carries the air quality
+ * rating and the AQI value.
+ */
+public class AppWidget_four_one_big extends AppWidgetProvider {
+    private final String APPWIDGET_UPDATE="android.appwidget.action.APPWIDGET_UPDATE";
+    private final String ACTION_BOOT="android.intent.action.BOOT_COMPLETED";
+    ComponentName cName;
+    public AppWidgetManager manager;
+    private SharedPreferences prefs;
+    private String current_city;
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action=intent.getAction();
+        // Runs before super.onReceive, which itself dispatches APPWIDGET_UPDATE on to onUpdate.
+        if(APPWIDGET_UPDATE.equals(action)){
+            updateView(context);
+        }
+        if(ACTION_BOOT.equals(action)){
+            RemoteViews views=new RemoteViews(context.getPackageName(),R.layout.widget_fourone_big);
+            initOnclick(context,views);
+            updateView(context);
+        }
+        super.onReceive(context, intent);
+    }
+
+    @Override
+    public void onEnabled(Context context) {
+        super.onEnabled(context);
+    }
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        // Attaches only the click intents; the weather text is filled in by updateView.
+        RemoteViews views=new RemoteViews(context.getPackageName(), R.layout.widget_fourone_big);
+        initOnclick(context,views);
+        appWidgetManager.updateAppWidget(appWidgetIds,views);
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
+    }
+
+    @Override
+    public void onDeleted(Context context, int[] appWidgetIds) {
+        super.onDeleted(context, appWidgetIds);
+    }
+
+    @Override
+    public void onDisabled(Context context){
+        super.onDisabled(context);
+    }
+    /**
+     * Rebuilds the views from preferences and pushes them to every instance of this provider. With
+     * no stored city, the layout's default content is pushed.
+     */
+    private void updateView(Context context){
+        RemoteViews views=new RemoteViews(context.getPackageName(),R.layout.widget_fourone_big);
+        prefs= PreferenceManager.getDefaultSharedPreferences(context);
+        current_city=prefs.getString("cityInfo",null);
+        if(current_city!=null){
+            try {
+                RealtimeWeatherBean mRealWeather = RealtimeWeatherJsonParser.getRealtimeWeather((String)prefs.getString("rt_weather",null));
+                // Only the part of cityInfo before the first "--" is shown as the city name.
+                views.setTextViewText(R.id.big_widget_city_name,current_city.split("--")[0]);
+                // Status reads as weather text, quality label and raw AQI, separated by two spaces
+                // each.
+                views.setTextViewText(R.id.big_widget_city_status, GetWeatherTxt.getWeatherTxt(mRealWeather.getResult().getSkycon())+
+                        "  "+GetAQIqlty.getAqiQlty(mRealWeather.getResult().getAqi())+"  "+mRealWeather.getResult().getAqi());
+                views.setImageViewResource(R.id.big_widget_icon,GetWidgetImage.getImage(mRealWeather.getResult().getSkycon()));
+                // The cast truncates toward zero, e.g. 23.7 shows "23°"; this widget uses "°"
+                // rather than "℃".
+                views.setTextViewText(R.id.big_widget_tmp,((int)mRealWeather.getResult().getTemperature())+"°");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        manager=AppWidgetManager.getInstance(context);
+        cName=new ComponentName(context,AppWidget_four_one_big.class);
+        manager.updateAppWidget(cName,views);
+    }
+    private void initOnclick(Context context,RemoteViews views){
+        Intent intent=new Intent(context,MainActivity.class);
+        intent.setAction(Intent.ACTION_MAIN);
+        // One PendingIntent with request code 0 opens MainActivity from the icon, city name,
+        // status and temperature.
+        PendingIntent pendingIntent=PendingIntent.getActivity(context,0,intent,0);
+        views.setOnClickPendingIntent(R.id.big_widget_icon,pendingIntent);
+        views.setOnClickPendingIntent(R.id.big_widget_city_name,pendingIntent);
+        views.setOnClickPendingIntent(R.id.big_widget_city_status,pendingIntent);
+        views.setOnClickPendingIntent(R.id.big_widget_tmp,pendingIntent);
+    }
+}
