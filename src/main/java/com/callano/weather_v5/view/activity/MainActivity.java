@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this,CityManageActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent,REQUEST_CODE_CITY);
             }
         });
         //底部滑动栏

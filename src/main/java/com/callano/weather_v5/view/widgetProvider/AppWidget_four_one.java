@@ -91,6 +91,7 @@ public class AppWidget_four_one extends AppWidgetProvider {
                 e.printStackTrace();
             }
         }
+        initOnclick(context,views);
         manager=AppWidgetManager.getInstance(context);
         cName=new ComponentName(context,AppWidget_four_one.class);
         manager.updateAppWidget(cName,views);

@@ -94,6 +94,7 @@ public class AppWidget_four_one_big extends AppWidgetProvider {
                 e.printStackTrace();
             }
         }
+        initOnclick(context,views);
         manager=AppWidgetManager.getInstance(context);
         cName=new ComponentName(context,AppWidget_four_one_big.class);
         manager.updateAppWidget(cName,views);

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu location SDK's listener type (the SDK is not served here).
+ */
+package com.baidu.location;
+
+public abstract class BDAbstractLocationListener {
+
+    public abstract void onReceiveLocation(BDLocation location);
+
+    public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
+    }
+}
