@@ -278,12 +278,19 @@ public class WeatherJobsTest {
         assertEquals(start + 4 * 1800000, alarm.triggerAtTime);
     }
 
-    /** The launcher's part that Robolectric leaves out: a widget update by provider. */
+    /** The home screen's part that Robolectric leaves out: a widget update by provider, and a partial update. */
     @Implements(AppWidgetManager.class)
     public static class ShadowAppWidgetManagerByComponent extends ShadowAppWidgetManager {
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
+        }
+
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+            for (int id : ids) {
+                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+            }
         }
     }
 
@@ -296,7 +303,9 @@ public class WeatherJobsTest {
         ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(app));
         int small = manager.createWidget(AppWidget_four_one.class, R.layout.widget_fourone_small);
         int big = manager.createWidget(AppWidget_four_one_big.class, R.layout.widget_fourone_big);
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+        manager.setAlwaysRecreateViewsDuringUpdate(true);   // a full update replaces the whole widget
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, AppWidget_four_one.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{small}));
         TestSupport.waitFor(() -> text(manager.getViewFor(small), R.id.widget_city_name).equals("成都"));
         View smallView = manager.getViewFor(small);
         assertEquals(GetWeatherTxt.getWeatherTxt(rt.getSkycon()), text(smallView, R.id.widget_city_status));

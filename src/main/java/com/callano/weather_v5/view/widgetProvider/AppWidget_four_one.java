@@ -55,7 +55,7 @@ public class AppWidget_four_one extends AppWidgetProvider {
         // Attaches only the click intents; the weather text is filled in by updateView.
         RemoteViews views=new RemoteViews(context.getPackageName(), R.layout.widget_fourone_small);
         initOnclick(context,views);
-        appWidgetManager.updateAppWidget(appWidgetIds,views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetIds,views);
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
 
