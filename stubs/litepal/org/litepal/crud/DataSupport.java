@@ -7,7 +7,6 @@ package org.litepal.crud;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import org.litepal.tablemanager.Connector;
 
@@ -42,14 +41,14 @@ public class DataSupport {
     public static <T> List<T> findAll(Class<T> modelClass) {
         List<T> rows = new ArrayList<>();
         Cursor cursor = Connector.getDatabase().query(table(modelClass), null, null, null, null, null, "id");
+        List<Field> columns = fields(modelClass);
+        Field id = idField(modelClass);
+        if (id != null) {
+            columns.add(id);
+        }
         try {
             while (cursor.moveToNext()) {
                 T row = modelClass.getDeclaredConstructor().newInstance();
-                List<Field> columns = fields(modelClass);
-                Field id = idField(modelClass);
-                if (id != null) {
-                    columns.add(id);
-                }
                 for (Field field : columns) {
                     int index = cursor.getColumnIndex(field.getName());
                     if (index >= 0 && !cursor.isNull(index)) {
@@ -110,8 +109,7 @@ public class DataSupport {
         for (Field field : fields(modelClass)) {
             sql.append(", ").append(field.getName()).append(' ').append(sqlType(field.getType()));
         }
-        SQLiteDatabase db = Connector.getDatabase();
-        db.execSQL(sql.append(')').toString());
+        Connector.getDatabase().execSQL(sql.append(')').toString());
         return name;
     }
 
