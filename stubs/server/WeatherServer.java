@@ -58,14 +58,15 @@ public class WeatherServer {
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Matcher weather = WEATHER.matcher(path);
+        String location = query(exchange, "location");
         String body;
         int code = 200;
         if (weather.matches()) {
             double lon = Double.parseDouble(weather.group(1));
             double lat = Double.parseDouble(weather.group(2));
             body = weather.group(3).equals("realtime") ? realtime(lon, lat) : forecast(lon, lat);
-        } else if (path.equals("/find") && query(exchange, "location") != null) {
-            body = find(query(exchange, "location"));
+        } else if (path.equals("/find") && location != null) {
+            body = find(location);
         } else {
             code = 404;
             body = "{\"status\":\"failed\",\"error\":\"unknown path\"}";
