@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 /** Jobs 7, 8 and 9: city management and adding a city by search or by region. */
@@ -128,6 +129,7 @@ public class CityJobsTest {
 
     @Test
     public void pickingProvinceDistrictAndCitySavesTheCityOnce() throws Exception {
+        new File("/data/data/com.callano.weather_v5/CityLatLon").mkdir();   // left without the database by an earlier attempt
         AddCityActivity add = Robolectric.setupActivity(AddCityActivity.class);
         String[] path = {"广东", "深圳", "南山"};
         for (int level = 0; level < 2; level++) {

@@ -29,13 +29,11 @@ public class ImportDBUtils {
         } else {
             File pathStr = new File(DB_PATH);//新建地址
             Log.i("CZH", "pathStr=" + pathStr);
-            // mkdir creates only the last folder and returns false if it already exists, so a
-            // folder left without the db file makes this return null.
-            if (pathStr.mkdir()) {//创建文件夹成功
+            // mkdir creates only the last folder; a folder left without the db file is used as is.
+            if (pathStr.mkdir() || pathStr.isDirectory()) {//创建文件夹成功
                 Log.i("CZH", "创建成功");
-                try {
-                    InputStream is = context.getAssets().open("city.db");//获取assets目录下名为city.db的输入流
-                    FileOutputStream fos = new FileOutputStream(dbFile);//创建输出流,文件名为dbFile
+                try (InputStream is = context.getAssets().open("city.db");//获取assets目录下名为city.db的输入流
+                     FileOutputStream fos = new FileOutputStream(dbFile)) {//创建输出流,文件名为dbFile
                     byte[] buffer = new byte[1024];
                     int count;
                     while ((count = is.read(buffer)) > 0) {
@@ -47,8 +45,8 @@ public class ImportDBUtils {
                     // Recursing now finds the copied file and takes the open branch.
                     return openDatabase(context);//以文件dbFile再次通过openorCreateDatabase获取到数据库操作
                 } catch (IOException e) {
-                    // A copy that fails partway leaves a partial file, which the next call opens
-                    // as if it were complete.
+                    // A copy that fails partway is removed, so the next call copies again.
+                    dbFile.delete();
                     e.printStackTrace();
                     return null;
                 }
