@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.callano.weather_v5.utils.getInfo.GetData;
 import com.callano.weather_v5.utils.getInfo.GetTime;
 import com.callano.weather_v5.view.activity.MainActivity;
 
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 /** Job 1: the start of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +35,8 @@ public class StartTest {
         String fc = TestSupport.fetch("/v2/T/116.40,39.90/forecast.json");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("rt_weather", rt).putString("fc_weather", fc)
-                .putString("cityInfo", "北京--116.40,39.90").putString("time", GetTime.getCurrentTime()).commit();
+                .putString("cityInfo", "北京--116.40,39.90").putString("time", GetTime.getCurrentTime())
+                .putString("date", Arrays.toString(GetData.GetData())).commit();
         System.setProperty("weather_v5.server", "http://127.0.0.1:1");   // a fetch would fail
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         TextView city = activity.findViewById(R.id.current_city);

@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
@@ -27,6 +28,19 @@ public class TestSupport {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("weather_v5.server", base);
         return base;
+    }
+
+    /** A server that refuses every request, as the weather service refuses a bad token; returns its address. */
+    public static String refusing() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"status\":\"failed\",\"error\":\"API token is invalid\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(401, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        return "http://127.0.0.1:" + refusing.getAddress().getPort();
     }
 
     public static String fetch(String path) throws Exception {
@@ -50,5 +64,11 @@ public class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run for the given time, for what must not happen. */
+    public static void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 }

@@ -35,6 +35,7 @@ import com.callano.weather_v5.model.findRealtimeWeather.RealtimeWeatherBean;
 import com.callano.weather_v5.model.findRealtimeWeather.RealtimeWeatherJsonParser;
 import com.callano.weather_v5.service.AutoUpdateWeather;
 import com.callano.weather_v5.utils.getInfo.GetAQIqlty;
+import com.callano.weather_v5.utils.getInfo.GetData;
 import com.callano.weather_v5.utils.getInfo.GetWeatherTxt;
 import com.callano.weather_v5.utils.getInfo.GetWeekdayAb;
 import com.callano.weather_v5.utils.getInfo.GetWind;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -106,7 +108,7 @@ public class WeatherJobsTest {
     private void cache(String city, String time) throws Exception {
         prefs.edit().putString("rt_weather", TestSupport.fetch("/v2/T/113.26,23.13/realtime.json"))
                 .putString("fc_weather", TestSupport.fetch("/v2/T/113.26,23.13/forecast.json"))
-                .putString("cityInfo", city).putString("time", time).commit();
+                .putString("cityInfo", city).putString("time", time).putString("date", Arrays.toString(GetData.GetData())).commit();
     }
 
     private static String hoursAgo(int hours) {
@@ -276,6 +278,14 @@ public class WeatherJobsTest {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.type);
         assertEquals(start + 4 * 1800000, alarm.triggerAtTime);
+
+        shadowOf(app).clearBroadcastIntents();
+        String stored = prefs.getString("rt_weather", null);
+        System.setProperty("weather_v5.server", TestSupport.refusing());
+        Robolectric.buildService(AutoUpdateWeather.class).create().startCommand(0, 2);
+        TestSupport.idleFor(1500);
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+        assertEquals(stored, prefs.getString("rt_weather", null));
     }
 
     /** The home screen's part that Robolectric leaves out: a widget update by provider, and a partial update. */
@@ -322,10 +332,10 @@ public class WeatherJobsTest {
     }
 
     @Test
-    public void successIsReportedOnceAndOnlyAfterBothPayloadsAreStored() throws Exception {
+    public void successIsReportedOnceAndOnlyAfterBothPayloadsAreStoredAndARefusalKeepsThem() throws Exception {
         int[] calls = new int[2];
         boolean[] bothStored = new boolean[1];
-        new MainBiz().getWeather("成都", CHENGDU, app, new MainBiz.OnMainBizListener() {
+        MainBiz.OnMainBizListener listener = new MainBiz.OnMainBizListener() {
             public void requestLocationSuccess(String cityName, String lat_lon) { }
             public void requestLocationFailed() { }
             public void startGetWeather() { }
@@ -336,11 +346,20 @@ public class WeatherJobsTest {
             public void getWeatherFailed() {
                 calls[1]++;
             }
-        });
-        long end = System.currentTimeMillis() + 1500;
-        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        };
+        new MainBiz().getWeather("成都", CHENGDU, app, listener);
+        TestSupport.idleFor(1500);
         assertEquals(1, calls[0]);
         assertEquals(0, calls[1]);
         assertTrue(bothStored[0]);
+
+        String stored = prefs.getString("rt_weather", null);
+        System.setProperty("weather_v5.server", TestSupport.refusing());
+        new MainBiz().getWeather("南京", "118.80,32.06", app, listener);
+        TestSupport.waitFor(() -> calls[1] == 2);
+        assertEquals(1, calls[0]);
+        assertEquals(2, calls[1]);
+        assertEquals(stored, prefs.getString("rt_weather", null));
+        assertEquals("成都--" + CHENGDU, prefs.getString("cityInfo", null));
     }
 }

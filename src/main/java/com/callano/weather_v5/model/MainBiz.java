@@ -14,11 +14,14 @@ import com.callano.weather_v5.model.findForecastWeather.ForecastWeatherJsonParse
 import com.callano.weather_v5.model.findRealtimeWeather.RealtimeWeatherBean;
 import com.callano.weather_v5.model.findRealtimeWeather.RealtimeWeatherJsonParser;
 import com.callano.weather_v5.utils.OkHttpUtil;
+import com.callano.weather_v5.utils.getInfo.GetData;
 import com.callano.weather_v5.utils.getInfo.GetTime;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -36,7 +39,7 @@ public class MainBiz {
      * success callbacks brings it to 2 reports success, so the listener hears once only after both
      * payloads are stored.
      */
-    private int dataWasGet = 0;     //计数，用于同步回调
+    private final AtomicInteger dataWasGet = new AtomicInteger();     //计数，用于同步回调
     public interface OnMainBizListener {
         void requestLocationSuccess(String cityName, String lat_lon);
         void requestLocationFailed();
@@ -91,7 +94,7 @@ public class MainBiz {
     public void getWeather(String cityName, String lat_lon, Context context, OnMainBizListener listener) {
         listener.startGetWeather();
         // Starts the shared count again for this pair of requests.
-        dataWasGet = 0;
+        dataWasGet.set(0);
         String realTime_address = "https://api.caiyunapp.com/v2/YOUR_CAIYUN_TOKEN/"+lat_lon+"/realtime.json";
         String forecast_address = "https://api.caiyunapp.com/v2/YOUR_CAIYUN_TOKEN/"+lat_lon+"/forecast.json";
         //实时天气
@@ -99,6 +102,10 @@ public class MainBiz {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String responseText = response.body().string();
+                if (!response.isSuccessful()) {
+                    listener.getWeatherFailed();
+                    return;
+                }
                 // The raw JSON is stored before the count goes up, so getWeatherSuccess can read
                 // it back from preferences.
                 saveWeatherToPrefs(responseText, TYPE_RT_WEATHER, context);
@@ -106,9 +113,8 @@ public class MainBiz {
                 // Only the realtime request records the last-update entry, stored as
                 // "name--lon,lat" together with the current time.
                 saveLastUpdateInfoToPrefs(cityName +"--"+ lat_lon, time, context);
-                dataWasGet++;
-                if (dataWasGet ==2) {
-                    dataWasGet =0;
+                if (dataWasGet.incrementAndGet() == 2) {
+                    dataWasGet.set(0);
                     listener.getWeatherSuccess(context);
                 }
             }
@@ -124,10 +130,13 @@ public class MainBiz {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String responseText = response.body().string();
+                if (!response.isSuccessful()) {
+                    listener.getWeatherFailed();
+                    return;
+                }
                 saveWeatherToPrefs(responseText, TYPE_FC_WEATHER, context);
-                dataWasGet++;
-                if (dataWasGet ==2) {
-                    dataWasGet =0;
+                if (dataWasGet.incrementAndGet() == 2) {
+                    dataWasGet.set(0);
                     listener.getWeatherSuccess(context);
                 }
             }
@@ -159,6 +168,7 @@ public class MainBiz {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putString("cityInfo", cityInfo);
         editor.putString("time", time);
+        editor.putString("date", Arrays.toString(GetData.GetData()));
         editor.apply();
     }
 
@@ -190,12 +200,12 @@ public class MainBiz {
     }
 
     /**
-     * Returns {cityInfo, time}; either entry is null if it was never saved.
+     * Returns {cityInfo, time, date}; an entry is null if it was never saved.
      */
     public String[] getLastUpdateInfoFromPrefs(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         String cityInfo = sp.getString("cityInfo", null);
         String time = sp.getString("time", null);
-        return new String[]{cityInfo, time};
+        return new String[]{cityInfo, time, sp.getString("date", null)};
     }
 }

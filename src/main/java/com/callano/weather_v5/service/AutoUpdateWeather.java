@@ -13,9 +13,12 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.callano.weather_v5.utils.OkHttpUtil;
+import com.callano.weather_v5.utils.getInfo.GetData;
 import com.callano.weather_v5.utils.getInfo.GetTime;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -34,7 +37,7 @@ public class AutoUpdateWeather extends Service {
      * Counts finished requests out of the two sent by getWeather; the widget update is broadcast
      * only when it reaches 2.
      */
-    private int dataWasGet;
+    private final AtomicInteger dataWasGet = new AtomicInteger();
     private String current_city;
     public class CommunicationBinder extends Binder {
         /**
@@ -81,7 +84,7 @@ public class AutoUpdateWeather extends Service {
     //访问api
     public void getWeather(final String cityName, final String lat_lon){
         // Reset before both requests so their two callbacks count from zero.
-        dataWasGet=0;
+        dataWasGet.set(0);
         String rtUrl="https://api.caiyunapp.com/v2/YOUR_CAIYUN_TOKEN/"+lat_lon+"/realtime.json";
         String fcUrl="https://api.caiyunapp.com/v2/YOUR_CAIYUN_TOKEN/"+lat_lon+"/forecast.json";
         OkHttpUtil.sendHttpRequest(rtUrl, new Callback() {
@@ -92,16 +95,18 @@ public class AutoUpdateWeather extends Service {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String weatherInfo=response.body().string();
+                if (!response.isSuccessful()){
+                    return;
+                }
                 saveWeatherToPrefs(weatherInfo,TYPE_RT_WEATHER);
                 String Time= GetTime.getCurrentTime();
                 // Rewrites cityInfo in the same "name--lat,lon" form read in onStartCommand,
                 // together with the HH:mm update time.
                 saveLastUpdateInfoToPrefs(cityName+"--"+lat_lon,Time);
-                dataWasGet++;
-                // Both callbacks update this counter from OkHttp threads without synchronization;
-                // whichever finishes second sends the broadcast.
-                if (dataWasGet==2){
-                    dataWasGet=0;
+                // Both callbacks update this counter from OkHttp threads; whichever finishes
+                // second sends the broadcast.
+                if (dataWasGet.incrementAndGet()==2){
+                    dataWasGet.set(0);
                     sendBroadcast(getApplicationContext());
                 }
             }
@@ -114,10 +119,12 @@ public class AutoUpdateWeather extends Service {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String weatherInfo=response.body().string();
+                if (!response.isSuccessful()){
+                    return;
+                }
                 saveWeatherToPrefs(weatherInfo,TYPE_FC_WEATHER);
-                dataWasGet++;
-                if (dataWasGet==2){
-                    dataWasGet=0;
+                if (dataWasGet.incrementAndGet()==2){
+                    dataWasGet.set(0);
                     sendBroadcast(getApplicationContext());
                 }
             }
@@ -140,6 +147,7 @@ public class AutoUpdateWeather extends Service {
         SharedPreferences.Editor editor=pref.edit();
         editor.putString("cityInfo",cityInfo);
         editor.putString("time",time);
+        editor.putString("date",Arrays.toString(GetData.GetData()));
         editor.apply();
     }
     public void sendBroadcast(Context context){

@@ -15,11 +15,11 @@ public class ScaleAnimationUtils {
         // springs side by side.
         SpringSystem springSystem = SpringSystem.create();
         Spring spring = springSystem.createSpring();
-        // This config is replaced two lines below, so the tensions and friction arguments have no
-        // effect; the spring always uses origami tension 100, friction 1.
+        // This config is replaced two lines below by the same tensions and friction read as
+        // origami values, which the spring then uses.
         spring.setSpringConfig(new SpringConfig(tensions,friction));
         spring.setCurrentValue(currentValue);
-        spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(100, 1));
+        spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(tensions, friction));
         spring.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {

@@ -60,6 +60,7 @@ import com.callano.weather_v5.utils.getInfo.GetWeekdayAb;
 import com.callano.weather_v5.utils.getInfo.GetWind;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -497,11 +498,12 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
             String hour_now=minute_now.substring(0,2);
             String hour_last=minute_last.substring(0,2);
             // Both times are read as a two-digit hour, one separator, then minutes. Cached data is
-            // reused only when the hour matches and the minutes differ by at most 9. For example,
-            // 14:05 and 14:12 give 7, so the cache is used. 14:58 and 15:02 have different hours,
-            // so weather is fetched again even though only four minutes passed.
+            // reused only on the day of the last update, when the hour matches and the minutes
+            // differ by at most 9. For example, 14:05 and 14:12 give 7, so the cache is used.
+            // 14:58 and 15:02 have different hours, so weather is fetched again even though only
+            // four minutes passed.
             int distance = Math.abs(Integer.parseInt(minute_now.substring(3)) - Integer.parseInt(minute_last.substring(3)));
-            if (distance <= 9&&hour_now.equals(hour_last)) { //距上次更新10分钟内取用本地数据
+            if (distance <= 9&&hour_now.equals(hour_last)&&Arrays.toString(GetData.GetData()).equals(latestUpdate[2])) { //距上次更新10分钟内取用本地数据
                 RealtimeWeatherBean rt = presenter.getRtWeatherFromPrefs(getApplicationContext());
                 ForecastWeatherBean fw = presenter.getFcWeatherFromPrefs(getApplicationContext());
                 presenter.showWeather(rt, fw);
@@ -837,8 +839,9 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is consumed here and goes to exit(). It does not reach super.onKeyDown.
-        if (KeyEvent.KEYCODE_BACK == keyCode) {
+        // With the drawer closed, the back key is consumed here and goes to exit(). With it open,
+        // super.onKeyDown passes the key on to onBackPressed, which closes the drawer.
+        if (KeyEvent.KEYCODE_BACK == keyCode && !drawer.isDrawerOpen(GravityCompat.START)) {
             exit();
             return false;
         }

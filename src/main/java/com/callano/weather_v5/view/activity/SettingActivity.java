@@ -145,8 +145,9 @@ public class SettingActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // A non-null cbinder marks a live binding, so unbindService is called at most once for it.
-        if(cbinder!=null){
+        // A checked switch marks a binding, made in onCreate or by the switch, that is still open,
+        // even if onServiceConnected has not yet supplied the binder.
+        if(mSwitch.isChecked()){
             unbindService(connection);
             cbinder=null;
         }
