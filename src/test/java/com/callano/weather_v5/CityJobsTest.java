@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -91,6 +94,13 @@ public class CityJobsTest {
         assertEquals(1, cities.getAdapter().getCount());
         assertEquals("杭州", saved().get(0).getCityName());
         assertEquals(1, saved().size());
+
+        // on a new phone, a city picked without network, and the app opened again
+        PreferenceManager.getDefaultSharedPreferences(main).edit().clear().commit();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        list(Robolectric.setupActivity(CityManageActivity.class), R.id.city_list).performItemClick(null, 0, 0);
+        Robolectric.setupActivity(MainActivity.class);
+        assertTrue(ShadowToast.showedToast("网络不可用，无法更新"));
     }
 
     @Test

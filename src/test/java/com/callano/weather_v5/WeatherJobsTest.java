@@ -307,7 +307,7 @@ public class WeatherJobsTest {
     @Test
     @Config(shadows = ShadowAppWidgetManagerByComponent.class)
     public void widgetsShowTheStoredWeatherAndOpenTheApp() throws Exception {
-        prefs.edit().putString("cityInfo", "成都--" + CHENGDU)
+        prefs.edit().putString("cityInfo", "成都--" + CHENGDU).putString("date", Arrays.toString(GetData.GetData()))
                 .putString("rt_weather", TestSupport.fetch("/v2/T/" + CHENGDU + "/realtime.json")).commit();
         RealtimeWeatherBean.Result rt = realtime(CHENGDU).getResult();
         ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(app));
@@ -329,6 +329,11 @@ public class WeatherJobsTest {
         assertEquals(GetWeatherTxt.getWeatherTxt(rt.getSkycon()) + "  " + GetAQIqlty.getAqiQlty(rt.getAqi()) + "  " + rt.getAqi(),
                 text(manager.getViewFor(big), R.id.big_widget_city_status));
         assertEquals((int) rt.getTemperature() + "°", text(manager.getViewFor(big), R.id.big_widget_tmp));
+
+        prefs.edit().clear().putString("cityInfo", "南京--118.80,32.06").commit();   // picked, its weather not yet come
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, AppWidget_four_one.class));
+        TestSupport.waitFor(() -> !text(manager.getViewFor(small), R.id.widget_city_name).equals("成都"));
+        assertEquals("未选择城市", text(manager.getViewFor(small), R.id.widget_city_name));
     }
 
     @Test

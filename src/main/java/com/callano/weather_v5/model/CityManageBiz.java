@@ -1,6 +1,7 @@
 package com.callano.weather_v5.model;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.callano.weather_v5.model.db.CityInfo;
 
@@ -32,5 +33,7 @@ public class CityManageBiz {
 
     public void saveCityInfoToPrefs(String cityInfo, String time, Context context) {
         new MainBiz().saveLastUpdateInfoToPrefs(cityInfo, time, context);
+        // No weather of the picked city is stored yet, so no day of an update is kept for it.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().remove("date").apply();
     }
 }

@@ -509,15 +509,18 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
                 presenter.showWeather(rt, fw);
             } else {  //更新数据
                 // With no network, the cached weather is shown anyway, even though it is older
-                // than ten minutes, and the user is told it could not be updated.
+                // than ten minutes, and the user is told it could not be updated. A city picked in
+                // city management has no day of an update until its own weather is stored.
                 if (CheckNetworkUtils.isNetworkConnected(getApplicationContext())) {
                     // This path needs index 0 to be non-null, which the check above guarantees.
                     String[] lastUpdateCityAndTime = presenter.getLastUpdateInfo(getApplicationContext())[0].split("--");
                     presenter.getWeather(lastUpdateCityAndTime[0], lastUpdateCityAndTime[1], getApplicationContext());//刷新天气
                 } else {
-                    RealtimeWeatherBean rt = presenter.getRtWeatherFromPrefs(getApplicationContext());
-                    ForecastWeatherBean fw = presenter.getFcWeatherFromPrefs(getApplicationContext());
-                    presenter.showWeather(rt, fw);
+                    if (latestUpdate[2] != null) {
+                        RealtimeWeatherBean rt = presenter.getRtWeatherFromPrefs(getApplicationContext());
+                        ForecastWeatherBean fw = presenter.getFcWeatherFromPrefs(getApplicationContext());
+                        presenter.showWeather(rt, fw);
+                    }
                     Toast.makeText(MainActivity.this, "网络不可用，无法更新", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -77,7 +77,8 @@ public class AppWidget_four_one extends AppWidgetProvider {
         prefs= PreferenceManager.getDefaultSharedPreferences(context);
         current_city=prefs.getString("cityInfo",null);
 
-        if(current_city!=null){
+        // A city picked in city management has no day of an update until its weather is stored.
+        if(current_city!=null&&prefs.getString("date",null)!=null){
             try {
                 RealtimeWeatherBean mRealWeather = RealtimeWeatherJsonParser.getRealtimeWeather((String)prefs.getString("rt_weather",null));
                 // cityInfo holds "--"-separated parts; only the first part is shown, e.g. "A--B"
