@@ -18,7 +18,6 @@ import com.callano.weather_v5.utils.getInfo.GetData;
 import com.callano.weather_v5.utils.getInfo.GetTime;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -148,7 +147,7 @@ public class MainBiz {
     }
 
     public List<CityInfo> getCitysFromDb() {
-        return (ArrayList<CityInfo>) DataSupport.findAll(CityInfo.class);
+        return DataSupport.findAll(CityInfo.class);
     }
 
     /**

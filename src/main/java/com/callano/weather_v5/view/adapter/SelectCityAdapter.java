@@ -29,7 +29,7 @@ public class SelectCityAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        String city=(String)list.get(position);
+        String city=list.get(position);
         ViewHolder viewHolder;
         // A recycled row already carries its ViewHolder in the tag, so only new rows are inflated
         // and searched.

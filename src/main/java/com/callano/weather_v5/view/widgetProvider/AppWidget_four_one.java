@@ -80,7 +80,7 @@ public class AppWidget_four_one extends AppWidgetProvider {
         // A city picked in city management has no day of an update until its weather is stored.
         if(current_city!=null&&prefs.getString("date",null)!=null){
             try {
-                RealtimeWeatherBean mRealWeather = RealtimeWeatherJsonParser.getRealtimeWeather((String)prefs.getString("rt_weather",null));
+                RealtimeWeatherBean mRealWeather = RealtimeWeatherJsonParser.getRealtimeWeather(prefs.getString("rt_weather",null));
                 // cityInfo holds "--"-separated parts; only the first part is shown, e.g. "A--B"
                 // shows "A".
                 views.setTextViewText(R.id.widget_city_name,current_city.split("--")[0]);

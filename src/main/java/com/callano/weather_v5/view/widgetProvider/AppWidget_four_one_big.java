@@ -80,7 +80,7 @@ public class AppWidget_four_one_big extends AppWidgetProvider {
         // A city picked in city management has no day of an update until its weather is stored.
         if(current_city!=null&&prefs.getString("date",null)!=null){
             try {
-                RealtimeWeatherBean mRealWeather = RealtimeWeatherJsonParser.getRealtimeWeather((String)prefs.getString("rt_weather",null));
+                RealtimeWeatherBean mRealWeather = RealtimeWeatherJsonParser.getRealtimeWeather(prefs.getString("rt_weather",null));
                 // Only the part of cityInfo before the first "--" is shown as the city name.
                 views.setTextViewText(R.id.big_widget_city_name,current_city.split("--")[0]);
                 // Status reads as weather text, quality label and raw AQI, separated by two spaces
