@@ -48,8 +48,7 @@ public class MainBiz {
     }
     //自动定位
     public void requestLocation(Context context, OnMainBizListener listener) {
-        LocationClient mLocationClient;
-        mLocationClient = new LocationClient(context);
+        LocationClient mLocationClient = new LocationClient(context);
         // The listener stops the client after the first fix, good or bad, so each call yields at
         // most one location callback.
         mLocationClient.registerLocationListener(new BDAbstractLocationListener() {
@@ -58,7 +57,6 @@ public class MainBiz {
                 // Only GPS and network fixes count as success; every other location type goes to
                 // requestLocationFailed.
                 if (bdLocation.getLocType() == BDLocation.TypeGpsLocation || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
-                    GetTime.getCurrentTime();
                     String cityName = bdLocation.getDistrict();
                     // Longitude comes first, then latitude, because getWeather puts this string
                     // directly into the request path, e.g. "116.4,39.9".

@@ -99,10 +99,10 @@ public class AutoUpdateWeather extends Service {
                     return;
                 }
                 saveWeatherToPrefs(weatherInfo,TYPE_RT_WEATHER);
-                String Time= GetTime.getCurrentTime();
+                String time= GetTime.getCurrentTime();
                 // Rewrites cityInfo in the same "name--lat,lon" form read in onStartCommand,
                 // together with the HH:mm update time.
-                saveLastUpdateInfoToPrefs(cityName+"--"+lat_lon,Time);
+                saveLastUpdateInfoToPrefs(cityName+"--"+lat_lon,time);
                 // Both callbacks update this counter from OkHttp threads; whichever finishes
                 // second sends the broadcast.
                 if (dataWasGet.incrementAndGet()==2){

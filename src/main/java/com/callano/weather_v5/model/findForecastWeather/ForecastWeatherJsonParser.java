@@ -13,7 +13,6 @@ public class ForecastWeatherJsonParser {
      */
     public static ForecastWeatherBean getForecastWeather(String forecast_weather) throws JSONException {
         JSONObject weatherObject = new JSONObject(forecast_weather);
-        String weatherBean = weatherObject.toString();
-        return new Gson().fromJson(weatherBean, ForecastWeatherBean.class);
+        return new Gson().fromJson(weatherObject.toString(), ForecastWeatherBean.class);
     }
 }

@@ -11,7 +11,6 @@ public class RealtimeWeatherJsonParser {
      */
     public static RealtimeWeatherBean getRealtimeWeather(String rt_weather) throws JSONException {
         JSONObject weatherObject = new JSONObject(rt_weather);
-        String weatherBean = weatherObject.toString();
-        return new Gson().fromJson(weatherBean, RealtimeWeatherBean.class);
+        return new Gson().fromJson(weatherObject.toString(), RealtimeWeatherBean.class);
     }
 }

@@ -494,7 +494,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
             String minute_now = GetTime.getCurrentTime();
             // Index 1 of the last-update info is the time of the last fetch. It must be non-null
             // whenever index 0 is set.
-            String minute_last = presenter.getLastUpdateInfo(getApplicationContext())[1];
+            String minute_last = latestUpdate[1];
             String hour_now=minute_now.substring(0,2);
             String hour_last=minute_last.substring(0,2);
             // Both times are read as a two-digit hour, one separator, then minutes. Cached data is
@@ -513,7 +513,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
                 // city management has no day of an update until its own weather is stored.
                 if (CheckNetworkUtils.isNetworkConnected(getApplicationContext())) {
                     // This path needs index 0 to be non-null, which the check above guarantees.
-                    String[] lastUpdateCityAndTime = presenter.getLastUpdateInfo(getApplicationContext())[0].split("--");
+                    String[] lastUpdateCityAndTime = latestUpdate[0].split("--");
                     presenter.getWeather(lastUpdateCityAndTime[0], lastUpdateCityAndTime[1], getApplicationContext());//刷新天气
                 } else {
                     if (latestUpdate[2] != null) {
