@@ -61,7 +61,7 @@ public class AutoUpdateWeather extends Service {
         // The interval is in half hours and defaults to 1, so with fre=2 the next run is 2*1800000
         // ms = 1 hour later.
         int fre=prefs.getInt("auto_update_frequency",1);//单位为半小时
-        // cityInfo must be stored as "name--lat,lon"; a missing key gives null here and a
+        // cityInfo must be stored as "name--lon,lat"; a missing key gives null here and a
         // NullPointerException on split, and a value without "--" fails on str[1].
         String[] str=current_city.split("--");
         getWeather(str[0],str[1]);
@@ -100,7 +100,7 @@ public class AutoUpdateWeather extends Service {
                 }
                 saveWeatherToPrefs(weatherInfo,TYPE_RT_WEATHER);
                 String time= GetTime.getCurrentTime();
-                // Rewrites cityInfo in the same "name--lat,lon" form read in onStartCommand,
+                // Rewrites cityInfo in the same "name--lon,lat" form read in onStartCommand,
                 // together with the HH:mm update time.
                 saveLastUpdateInfoToPrefs(cityName+"--"+lat_lon,time);
                 // Both callbacks update this counter from OkHttp threads; whichever finishes

@@ -59,7 +59,7 @@ public class SettingActivity extends AppCompatActivity {
         // Preselect the spinner entry matching the stored frequency. With the default of 1 that is
         // position 0; a stored value not in the array leaves the spinner's default selection.
         int initTime = prefs.getInt("auto_update_frequency",1);
-        for(int i=0;i<6;i++){
+        for(int i=0;i<mTimeOfUpdate.length;i++){
             if(initTime==mTimeOfUpdate[i]){
                 mSpinner.setSelection(i);
             }
