@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Jobs 10, 13, 14 and 15: settings, about, exit and the permission answers. */
+/** Settings, about, exit and the permission answers. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
     private Application app;

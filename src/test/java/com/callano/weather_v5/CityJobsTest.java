@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** Jobs 7, 8 and 9: city management and adding a city by search or by region. */
+/** City management and adding a city by search or by region. */
 @RunWith(RobolectricTestRunner.class)
 public class CityJobsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job 1: the start of MainActivity. */
+/** The start of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

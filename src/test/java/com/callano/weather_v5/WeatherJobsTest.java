@@ -65,7 +65,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 1 (refetch), 2, 3, 4, 5, 6, 11 and 12 against the stand-in weather server. */
+/**
+ * Refetch at start, auto-locate, fetch and show, pull to refresh, the five-day sheet, switching
+ * city, the background update and the widgets, against the stand-in weather server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherJobsTest {
     private static final String CHENGDU = "104.07,30.66";
