@@ -36,7 +36,7 @@ public class StartTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("rt_weather", rt).putString("fc_weather", fc)
                 .putString("cityInfo", "北京--116.40,39.90").putString("time", GetTime.getCurrentTime())
-                .putString("date", Arrays.toString(GetData.GetData())).commit();
+                .putString("date", Arrays.toString(GetData.getDate())).commit();
         System.setProperty("weather_v5.server", "http://127.0.0.1:1");   // a fetch would fail
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         TextView city = activity.findViewById(R.id.current_city);

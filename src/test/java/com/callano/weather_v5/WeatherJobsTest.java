@@ -111,7 +111,7 @@ public class WeatherJobsTest {
     private void cache(String city, String time) throws Exception {
         prefs.edit().putString("rt_weather", TestSupport.fetch("/v2/T/113.26,23.13/realtime.json"))
                 .putString("fc_weather", TestSupport.fetch("/v2/T/113.26,23.13/forecast.json"))
-                .putString("cityInfo", city).putString("time", time).putString("date", Arrays.toString(GetData.GetData())).commit();
+                .putString("cityInfo", city).putString("time", time).putString("date", Arrays.toString(GetData.getDate())).commit();
     }
 
     private static String hoursAgo(int hours) {
@@ -310,7 +310,7 @@ public class WeatherJobsTest {
     @Test
     @Config(shadows = ShadowAppWidgetManagerByComponent.class)
     public void widgetsShowTheStoredWeatherAndOpenTheApp() throws Exception {
-        prefs.edit().putString("cityInfo", "成都--" + CHENGDU).putString("date", Arrays.toString(GetData.GetData()))
+        prefs.edit().putString("cityInfo", "成都--" + CHENGDU).putString("date", Arrays.toString(GetData.getDate()))
                 .putString("rt_weather", TestSupport.fetch("/v2/T/" + CHENGDU + "/realtime.json")).commit();
         RealtimeWeatherBean.Result rt = realtime(CHENGDU).getResult();
         ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(app));

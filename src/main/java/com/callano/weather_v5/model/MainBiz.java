@@ -165,7 +165,7 @@ public class MainBiz {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putString("cityInfo", cityInfo);
         editor.putString("time", time);
-        editor.putString("date", Arrays.toString(GetData.GetData()));
+        editor.putString("date", Arrays.toString(GetData.getDate()));
         editor.apply();
     }
 

@@ -101,7 +101,7 @@ public class MainPresenter implements MainBiz.OnMainBizListener {
         mainActivityView.showRealtimeWeather(rtWeatherBean, fcWeatherBean);
     }
 
-    public void ShowHourlyForecastWeather(ForecastWeatherBean fcWeatherBean) {
+    public void showHourlyForecastWeather(ForecastWeatherBean fcWeatherBean) {
         List<String> skycon = new ArrayList<>();
         List<String> time = new ArrayList<>();
         List<String> temperature = new ArrayList<>();
@@ -122,7 +122,7 @@ public class MainPresenter implements MainBiz.OnMainBizListener {
 
     public void showWeather(RealtimeWeatherBean rtWeatherBean, ForecastWeatherBean fcWeatherBean) {
         showRealtimeWeather(rtWeatherBean, fcWeatherBean);
-        ShowHourlyForecastWeather(fcWeatherBean);
+        showHourlyForecastWeather(fcWeatherBean);
         mainActivityView.showAnimation();
     }
 

@@ -147,7 +147,7 @@ public class AutoUpdateWeather extends Service {
         SharedPreferences.Editor editor=pref.edit();
         editor.putString("cityInfo",cityInfo);
         editor.putString("time",time);
-        editor.putString("date",Arrays.toString(GetData.GetData()));
+        editor.putString("date",Arrays.toString(GetData.getDate()));
         editor.apply();
     }
     public void sendBroadcast(Context context){

@@ -7,7 +7,7 @@ public class GetData {
      * Returns the two-digit year, zero-padded month and day, and Calendar's day of week (1 =
      * Sunday … 7 = Saturday) in the device time zone.
      */
-    public static String[] GetData(){
+    public static String[] getDate(){
         String[] info=new String[4];//0:year 1:month 2:day 3:day of week
         Calendar calendar= Calendar.getInstance();
         info[0]=String.valueOf(calendar.get(Calendar.YEAR)).substring(2);

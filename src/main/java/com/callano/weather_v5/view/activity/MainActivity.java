@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
             // 14:58 and 15:02 have different hours, so weather is fetched again even though only
             // four minutes passed.
             int distance = Math.abs(Integer.parseInt(minute_now.substring(3)) - Integer.parseInt(minute_last.substring(3)));
-            if (distance <= 9&&hour_now.equals(hour_last)&&Arrays.toString(GetData.GetData()).equals(latestUpdate[2])) { //距上次更新10分钟内取用本地数据
+            if (distance <= 9&&hour_now.equals(hour_last)&&Arrays.toString(GetData.getDate()).equals(latestUpdate[2])) { //距上次更新10分钟内取用本地数据
                 RealtimeWeatherBean rt = presenter.getRtWeatherFromPrefs(getApplicationContext());
                 ForecastWeatherBean fw = presenter.getFcWeatherFromPrefs(getApplicationContext());
                 presenter.showWeather(rt, fw);
@@ -722,7 +722,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityView 
                 city_weather_tmp.setText((int) realtimeWeatherBean.getResult().getTemperature() + "\u2103"); //温度
 
                 //日期
-                String today[] = GetData.GetData();
+                String today[] = GetData.getDate();
                 // Index 3 of the date array is passed as the weekday number, and indices 0 to 2
                 // are joined with "/".
                 weekAb.setText(GetWeekdayAb.getWeekday(Integer.parseInt(today[3]))); //英文缩写
