@@ -58,8 +58,8 @@ public class AutoUpdateWeather extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         current_city=prefs.getString("cityInfo",null);
-        // The interval is in half hours and defaults to 1, so with fre=2 the next run is 2*1800000
-        // ms = 1 hour later.
+        // The interval is in half hours and defaults to 1, so with fre=2 the next run is 1 hour
+        // later.
         int fre=prefs.getInt("auto_update_frequency",1);//单位为半小时
         // cityInfo must be stored as "name--lon,lat"; a missing key gives null here and a
         // NullPointerException on split, and a value without "--" fails on str[1].
@@ -67,9 +67,7 @@ public class AutoUpdateWeather extends Service {
         getWeather(str[0],str[1]);
         AlarmManager manager=(AlarmManager)getSystemService(ALARM_SERVICE);
         long currentTime= SystemClock.elapsedRealtime();
-        // fre*1800000 is int arithmetic before widening to long, so it overflows once fre exceeds
-        // 1193.
-        long triggerTime=currentTime+fre*1800000;
+        long triggerTime=currentTime+fre*AlarmManager.INTERVAL_HALF_HOUR;
         Intent intent2=new Intent(this,AutoUpdateWeather.class);
         intent2.setAction("updateWeather");
         // Request code 0 and the same action give the same PendingIntent each time, so each run

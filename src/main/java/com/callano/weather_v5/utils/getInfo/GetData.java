@@ -16,9 +16,9 @@ public class GetData {
         // Calendar months start at 0, so January becomes 1 and is padded to "01".
         int months=calendar.get(Calendar.MONTH)+1;
         if (months<10){
-            month="0"+(calendar.get(Calendar.MONTH)+1);
+            month="0"+months;
         }else {
-            month= String.valueOf(calendar.get(Calendar.MONTH)+1);
+            month= String.valueOf(months);
         }
         info[1]=month;
         if (calendar.get(Calendar.DAY_OF_MONTH)<10){
