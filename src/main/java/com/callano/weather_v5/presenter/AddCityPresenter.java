@@ -66,8 +66,8 @@ public class AddCityPresenter implements AddCityBiz.AddCityListener {
         addCityBiz.getCityInfo(city_key, this);
     }
 
-    public void saveCityInfoToDb(String lat_lon, String city_name, String city_privince_country) {
-        addCityBiz.saveCityInfoToDb(lat_lon, city_name, city_privince_country, this);
+    public void saveCityInfoToDb(String lat_lon, String city_name, String city_province_country) {
+        addCityBiz.saveCityInfoToDb(lat_lon, city_name, city_province_country, this);
     }
 
     /**
