@@ -48,11 +48,6 @@ public class CityJobsTest {
         return DataSupport.findAll(CityInfo.class);
     }
 
-    private static void awaitToast(String toast) throws InterruptedException {
-        TestSupport.waitFor(() -> ShadowToast.showedToast(toast));
-        assertTrue(toast, ShadowToast.showedToast(toast));
-    }
-
     private static ListView list(Activity activity, int id) {
         ListView list = activity.findViewById(id);
         list.measure(0, 0);
@@ -83,14 +78,14 @@ public class CityJobsTest {
         cities.performItemClick(cities.getChildAt(1), 1, 1);
         assertTrue(manage.isFinishing());
         shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(manage).getResultIntent());
-        awaitToast("天气刷新成功");
+        TestSupport.awaitToast("天气刷新成功");
         assertEquals("杭州", ((TextView) main.findViewById(R.id.current_city)).getText().toString());
 
         manage = Robolectric.buildActivity(CityManageActivity.class).setup().get();
         cities = list(manage, R.id.city_list);
         cities.getOnItemLongClickListener().onItemLongClick(cities, cities.getChildAt(0), 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        awaitToast("城市删除成功啦");
+        TestSupport.awaitToast("城市删除成功啦");
         assertEquals(1, cities.getAdapter().getCount());
         assertEquals("杭州", saved().get(0).getCityName());
         assertEquals(1, saved().size());
@@ -129,10 +124,10 @@ public class CityJobsTest {
         search(add, " ");
         assertTrue(ShadowToast.showedToast("请输入城市名"));
         search(add, "不存在");
-        awaitToast("抱歉，未能找到该城市，仅支持市级以上的城市以及部分县区城市哦");
+        TestSupport.awaitToast("抱歉，未能找到该城市，仅支持市级以上的城市以及部分县区城市哦");
         System.setProperty("weather_v5.server", "http://127.0.0.1:1");
         search(add, "朝阳");
-        awaitToast("网络异常，请检查网络");
+        TestSupport.awaitToast("网络异常，请检查网络");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, saved().size());
     }

@@ -29,8 +29,7 @@ public class Launcher {
         System.out.println("stand-in server: " + TestSupport.serve());
         TestSupport.deviceFolder();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        long end = System.currentTimeMillis() + 2000;
-        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        TestSupport.idleFor(2000);
         View screen = activity.getWindow().getDecorView();
         printTexts(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -1,10 +1,13 @@
 package com.callano.weather_v5;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -66,7 +69,13 @@ public class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the main looper run for the given time, for what must not happen. */
+    /** Waits for the toast, and fails if it is not shown. */
+    public static void awaitToast(String toast) throws InterruptedException {
+        waitFor(() -> ShadowToast.showedToast(toast));
+        assertTrue(toast, ShadowToast.showedToast(toast));
+    }
+
+    /** Lets the main looper run for the given time. */
     public static void idleFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() > end);

@@ -102,11 +102,6 @@ public class WeatherJobsTest {
         return (int) realtime(lonLat).getResult().getTemperature() + "\u2103";
     }
 
-    private static void awaitToast(String toast) throws InterruptedException {
-        TestSupport.waitFor(() -> ShadowToast.showedToast(toast));
-        assertTrue(toast, ShadowToast.showedToast(toast));
-    }
-
     /** Saves weather of another place as the cache of the city, updated at the given time. */
     private void cache(String city, String time) throws Exception {
         prefs.edit().putString("rt_weather", TestSupport.fetch("/v2/T/113.26,23.13/realtime.json"))
@@ -130,7 +125,7 @@ public class WeatherJobsTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         drawerItem(activity, R.id.city_change).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        awaitToast("天气刷新成功");
+        TestSupport.awaitToast("天气刷新成功");
         RealtimeWeatherBean.Result rt = realtime("118.80,32.06").getResult();
         ForecastWeatherBean.Result fc = forecast("118.80,32.06").getResult();
         assertEquals("南京", text(activity, R.id.current_city));
@@ -154,7 +149,7 @@ public class WeatherJobsTest {
         System.setProperty("weather_v5.server", "http://127.0.0.1:1");
         drawerItem(activity, R.id.city_change).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        awaitToast("连接超时，请检查网络");
+        TestSupport.awaitToast("连接超时，请检查网络");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -162,13 +157,13 @@ public class WeatherJobsTest {
     public void olderWeatherIsFetchedAgainOrShownFromTheCacheOffline() throws Exception {
         cache("成都--" + CHENGDU, hoursAgo(2));
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        awaitToast("天气刷新成功");
+        TestSupport.awaitToast("天气刷新成功");
         assertEquals(temperatureOf(CHENGDU), text(activity, R.id.city_weather_tmp));
 
         cache("成都--" + CHENGDU, hoursAgo(2));
         shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         activity = Robolectric.setupActivity(MainActivity.class);
-        awaitToast("网络不可用，无法更新");
+        TestSupport.awaitToast("网络不可用，无法更新");
         assertEquals(temperatureOf("113.26,23.13"), text(activity, R.id.city_weather_tmp));
     }
 
@@ -195,7 +190,7 @@ public class WeatherJobsTest {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.findViewById(R.id.hint_info_autoLocation).performClick();
-        awaitToast("天气刷新成功");
+        TestSupport.awaitToast("天气刷新成功");
         assertTrue(ShadowToast.showedToast("定位成功"));
         assertEquals("武侯", text(activity, R.id.current_city));
         assertEquals("武侯--" + CHENGDU, prefs.getString("cityInfo", null));
@@ -211,7 +206,7 @@ public class WeatherJobsTest {
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("尚未开启GPS", text(warning.getWindow().getDecorView(), android.support.v7.appcompat.R.id.alertTitle));
         warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        awaitToast("定位失败！请检查网络连接是否畅通,GPS是否打开");
+        TestSupport.awaitToast("定位失败！请检查网络连接是否畅通,GPS是否打开");
     }
 
     @Test
@@ -228,7 +223,7 @@ public class WeatherJobsTest {
         activity = Robolectric.setupActivity(MainActivity.class);
         swipe = activity.findViewById(R.id.swipe_refresh);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        awaitToast("天气刷新成功");
+        TestSupport.awaitToast("天气刷新成功");
         assertEquals(temperatureOf(CHENGDU), text(activity, R.id.city_weather_tmp));
     }
 
@@ -264,7 +259,7 @@ public class WeatherJobsTest {
         AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("成都", list.getListView().getAdapter().getItem(0));
         list.getListView().performItemClick(null, 0, 0);
-        awaitToast("天气刷新成功");
+        TestSupport.awaitToast("天气刷新成功");
         assertEquals(temperatureOf(CHENGDU), text(activity, R.id.city_weather_tmp));
     }
 
